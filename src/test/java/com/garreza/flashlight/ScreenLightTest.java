@@ -104,13 +104,17 @@ public class ScreenLightTest {
         assertEquals("Privacy policy", menu.findItem(R.id.action_privacy).getTitle().toString());
     }
 
-    @Test
-    public void rateOpensMarketPage() throws Exception {
+    void assertMenuItemViews(int item, String address) throws Exception {
         start();
-        menu().performIdentifierAction(R.id.action_rate, 0);
+        menu().performIdentifierAction(item, 0);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("market://details?id=com.garreza.flashlight", intent.getDataString());
+        assertEquals(address, intent.getDataString());
+    }
+
+    @Test
+    public void rateOpensMarketPage() throws Exception {
+        assertMenuItemViews(R.id.action_rate, "market://details?id=com.garreza.flashlight");
     }
 
     @Test
@@ -130,10 +134,6 @@ public class ScreenLightTest {
 
     @Test
     public void privacyOpensPolicyPage() throws Exception {
-        start();
-        menu().performIdentifierAction(R.id.action_privacy, 0);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("https://privacy.example/led-flashlight-app-privacy-policy", intent.getDataString());
+        assertMenuItemViews(R.id.action_privacy, "https://privacy.example/led-flashlight-app-privacy-policy");
     }
 }
