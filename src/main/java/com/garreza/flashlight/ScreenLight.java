@@ -1,5 +1,6 @@
 package com.garreza.flashlight;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -69,14 +70,12 @@ public class ScreenLight extends AppCompatActivity {
         });
         
  image.setOnClickListener(new View.OnClickListener() {
- // This is read once, when the listener is created in onCreate. Later changes to the system
- // setting are not seen by this listener.
+            @Override
+            public void onClick(View view) {
+ // Read on every tap, as the layout listener does.
  int curBrightnessValue = android.provider.Settings.System.getInt(
          getContentResolver(), 
          Settings.System.SCREEN_BRIGHTNESS, -1);
-            @Override
-            public void onClick(View view) {
-
                 if (state == 0) {
                     image.setVisibility(View.INVISIBLE);
                     screenlayout.setBackgroundColor(Color.WHITE);
@@ -113,7 +112,11 @@ return true;
         if(id == R.id.action_rate){
               Uri uri = Uri.parse("market://details?id=com.garreza.flashlight");
    Intent intent = new Intent(Intent.ACTION_VIEW,uri);
+   try {
    startActivity(intent);  
+   } catch (ActivityNotFoundException e) {
+   // No app store is installed to open the link.
+   }
         }
         else if(id == R.id.action_about){
             AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -77,13 +77,13 @@ public class ScreenLightTest {
     }
 
     @Test
-    public void imageTapSharesStateAndUsesValueReadAtStart() throws Exception {
+    public void imageTapSharesStateAndUsesCurrentSystemValue() throws Exception {
         setBrightness(102);
         start();
         setBrightness(51);
         activity.findViewById(R.id.container).performClick();
         activity.findViewById(R.id.screen).performClick();
-        assertScreen(Color.BLACK, View.VISIBLE, 102 / 255f);
+        assertScreen(Color.BLACK, View.VISIBLE, 51 / 255f);
     }
 
     @Test
@@ -115,6 +115,14 @@ public class ScreenLightTest {
     @Test
     public void rateOpensMarketPage() throws Exception {
         assertMenuItemViews(R.id.action_rate, "market://details?id=com.garreza.flashlight");
+    }
+
+    @Test
+    public void rateWithNoStoreKeepsAppOpen() throws Exception {
+        start();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        menu().performIdentifierAction(R.id.action_rate, 0);
+        assertFalse(activity.isFinishing());
     }
 
     @Test
