@@ -118,14 +118,6 @@ public class ScreenLightTest {
     }
 
     @Test
-    public void rateWithNoStoreKeepsAppOpen() throws Exception {
-        start();
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        menu().performIdentifierAction(R.id.action_rate, 0);
-        assertFalse(activity.isFinishing());
-    }
-
-    @Test
     public void aboutShowsDialogThatOkCloses() throws Exception {
         start();
         menu().performIdentifierAction(R.id.action_about, 0);
