@@ -33,8 +33,8 @@ public class ScreenLight extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_screenlight);
-        image = (ImageView) findViewById(R.id.screen);
-        final RelativeLayout screenlayout = (RelativeLayout) findViewById(R.id.container);
+        image = findViewById(R.id.screen);
+        final RelativeLayout screenlayout = findViewById(R.id.container);
 
         screenlayout.setOnClickListener(new View.OnClickListener() {
             @Override
