@@ -50,8 +50,8 @@ public class ScreenLight extends AppCompatActivity {
                     image.setVisibility(View.INVISIBLE);
                     screenlayout.setBackgroundColor(Color.WHITE);
                     WindowManager.LayoutParams layoutpars = getWindow().getAttributes();
-                    // 1f is full brightness for this window only.
-                    layoutpars.screenBrightness = 1f;
+                    // Full brightness for this window only.
+                    layoutpars.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
                     // Changes to the attributes take effect only once they are set back on the
                     // window.
                     getWindow().setAttributes(layoutpars);
@@ -80,7 +80,7 @@ public class ScreenLight extends AppCompatActivity {
                     image.setVisibility(View.INVISIBLE);
                     screenlayout.setBackgroundColor(Color.WHITE);
                     WindowManager.LayoutParams layoutpars = getWindow().getAttributes();
-                    layoutpars.screenBrightness = 1f;
+                    layoutpars.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
                     getWindow().setAttributes(layoutpars);
                     state = 1;
             

@@ -16,6 +16,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +62,7 @@ public class ScreenLightTest {
     public void launcherOpensDarkScreenWithImageAndMenu() throws Exception {
         start();
         assertTrue(activity instanceof ScreenLight);
-        assertScreen(Color.BLACK, View.VISIBLE, -1f);
+        assertScreen(Color.BLACK, View.VISIBLE, WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE);
         assertEquals(3, menu().size());
     }
 
@@ -71,7 +72,7 @@ public class ScreenLightTest {
         setBrightness(51);
         View container = activity.findViewById(R.id.container);
         container.performClick();
-        assertScreen(Color.WHITE, View.INVISIBLE, 1f);
+        assertScreen(Color.WHITE, View.INVISIBLE, WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL);
         container.performClick();
         assertScreen(Color.BLACK, View.VISIBLE, 51 / 255f);
     }
